@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IAPManagerTest extends Game {
-    static final String COIN_BIG = "com.renlara.animal.rain.shop_coinbig";
 
     /** The store made paid, for tests alone: a buy is paid, owned, and answered through a buy intent. */
     static class PaidStore extends InAppBillingStandIn {
@@ -49,22 +48,25 @@ public class IAPManagerTest extends Game {
         }
     }
 
-    /** Installs the store where IabHelper binds, as a run does (README). */
-    static void install(InAppBillingStandIn store) {
+    /** Installs the store where IabHelper binds, as a run does (README), and starts the store up. */
+    static void startup(InAppBillingStandIn store) throws InterruptedException {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
-    }
-
-    static void startup() throws InterruptedException {
         IAPManager.startup();
         await(() -> Natives.calls.contains("initSucResult()"));
     }
 
+    static void startupThenPay(InAppBillingStandIn store, String feeId) throws InterruptedException {
+        startup(store);
+        Natives.calls.clear();
+        IAPManager.pay(feeId);
+    }
+
     @Test
     public void startupListsTheStoresProducts() throws Exception {
-        install(new InAppBillingStandIn().list(COIN_BIG, "$4.99", "Big coins", "A sack of coins").list("com.renlara.animal.rain.shop_coinsmall", "$0.99", "Few coins", "A purse"));
-        startup();
+        startup(new InAppBillingStandIn().list("com.renlara.animal.rain.shop_coinbig", "$4.99", "Big coins", "A sack of coins")
+                .list("com.renlara.animal.rain.shop_coinsmall", "$0.99", "Few coins", "A purse"));
         assertEquals(3, Natives.calls.size());
         assertTrue(Natives.calls.containsAll(Arrays.asList("productInfoResult(Shop_CoinBig, $4.99, Big coins, A sack of coins)",
                 "productInfoResult(Shop_CoinSmall, $0.99, Few coins, A purse)")));
@@ -73,20 +75,14 @@ public class IAPManagerTest extends Game {
 
     @Test
     public void payAtTheUnpaidStoreFails() throws Exception {
-        install(new InAppBillingStandIn());
-        startup();
-        Natives.calls.clear();
-        IAPManager.pay("Shop_CoinBig");
+        startupThenPay(new InAppBillingStandIn(), "Shop_CoinBig");
         assertEquals(Collections.singletonList("purchaseFailRet(Shop_CoinBig)"), Natives.calls);
     }
 
     @Test
     public void aPaidPurchaseComesBackAndStaysOwnedUntilConsumed() throws Exception {
         PaidStore paid = new PaidStore();
-        install(paid);
-        startup();
-        Natives.calls.clear();
-        IAPManager.pay("Shop_CoinBig");
+        startupThenPay(paid, "Shop_CoinBig");
         String[] purchase = paid.lastPurchase;
         Intent data = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase[1]).putExtra("INAPP_DATA_SIGNATURE", purchase[2]);
         int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
@@ -95,7 +91,7 @@ public class IAPManagerTest extends Game {
         assertEquals(Collections.singletonList(bought), Natives.calls);
 
         Natives.calls.clear();
-        startup();
+        startup(paid);
         assertEquals("unconsumed purchases come again after setup", bought, Natives.calls.get(Natives.calls.size() - 1));
 
         IAPManager.ConsumeOrder("{not json", purchase[2]);
@@ -106,10 +102,7 @@ public class IAPManagerTest extends Game {
 
     @Test
     public void aPurchaseFlowThatIsNotPaidFailsAndOtherResultsAreLeftAlone() throws Exception {
-        install(new PaidStore());
-        startup();
-        Natives.calls.clear();
-        IAPManager.pay("Shop_CoinMid");
+        startupThenPay(new PaidStore(), "Shop_CoinMid");
         int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
         activity.onActivityResult(requestCode + 1, Activity.RESULT_OK, new Intent());
         assertEquals(Collections.emptyList(), Natives.calls);

@@ -23,6 +23,12 @@ public class AnalyticsManagerTest extends Game {
         game.join();
         app.pause();
         await(() -> umeng.getInt("ekvc", 0) > 0);
+        if (umeng.getInt("ekvc", 0) == 0) {
+            // Umeng counts an event on one thread and saves the count at a pause on another, so the
+            // save may come first; as on a device, the next pause saves it then.
+            app.resume().pause();
+            await(() -> umeng.getInt("ekvc", 0) > 0);
+        }
         assertEquals("the session's pause counted the event", 1, umeng.getInt("ekvc", 0));
 
         setStatic(AnalyticsManager.class, "s_Instance", null);

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import org.cocos2dx.cpp.ad.BaseAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +38,22 @@ public class ADManagerTest extends Game {
     }
 
     @Test
-    public void eachNetworkAlonePlaysItsVideoThrough() {
-        for (String name : NETWORKS) {
+    public void eachNetworkAlonePlaysItsVideoThrough() throws Exception {
+        Field adLst = ADManager.class.getDeclaredField("mAdLst");
+        adLst.setAccessible(true);
+        List<BaseAd> ads = (List<BaseAd>) adLst.get(ADManager.getInstance());
+        for (int i = 0; i < NETWORKS.length; i++) {
+            String name = NETWORKS[i];
             ADManager.updateConfig(config(0, name));
             assertTrue(name, ADManager.canPlayVideoAd());
             play();
             assertEquals(name, Collections.singletonList("onPlayVideoResult(true)"), Natives.calls);
             assertTrue(name + " loads its next video", ADManager.canPlayVideoAd());
+
+            List<BaseAd.VideoAdPlayResult> results = new ArrayList<>();
+            assertTrue(name + " says its video started", ads.get(i).playVideoAd(results::add));
+            idle();
+            assertEquals(name, Collections.singletonList(BaseAd.VideoAdPlayResult.enType_Success), results);
         }
     }
 

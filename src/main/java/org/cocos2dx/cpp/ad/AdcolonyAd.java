@@ -70,6 +70,7 @@ public class AdcolonyAd extends BaseAd {
     public boolean playVideoAd(PlayVideoAdEvent sink) {
         if (super.playVideoAd(sink)) {
             mAd.show();
+            return true;
         }
         return false;
     }

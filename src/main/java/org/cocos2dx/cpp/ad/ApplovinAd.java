@@ -115,6 +115,7 @@ public class ApplovinAd extends BaseAd {
                 public void adClicked(AppLovinAd appLovinAd) {
                 }
             });
+            return true;
         }
         return false;
     }

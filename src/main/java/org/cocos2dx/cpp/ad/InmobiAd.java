@@ -119,6 +119,7 @@ public class InmobiAd extends BaseAd {
     public boolean playVideoAd(PlayVideoAdEvent sink) {
         if (super.playVideoAd(sink)) {
             mRewardedAd.show();
+            return true;
         }
         return false;
     }

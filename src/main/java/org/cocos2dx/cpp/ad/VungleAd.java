@@ -85,6 +85,7 @@ public class VungleAd extends BaseAd {
     public boolean playVideoAd(PlayVideoAdEvent sink) {
         if (super.playVideoAd(sink)) {
             mVungle.playAd();
+            return true;
         }
         return false;
     }

@@ -288,7 +288,7 @@ public class FaceBookManager {
 
     /**
      * Opens the system share chooser with strText as the subject and a fixed recommendation line
-     * plus link as the body. No result is reported back.
+     * plus strUrl as the body. No result is reported back.
      */
     public static void NativeShare(final String strText, final String strUrl) {
         if (s_Instance == null) {
@@ -301,7 +301,7 @@ public class FaceBookManager {
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", strText);
                 String sAux = "Let me recommend you this game!\n";
-                shareIntent.putExtra("android.intent.extra.TEXT", sAux + "https://community.example/game-page");
+                shareIntent.putExtra("android.intent.extra.TEXT", sAux + strUrl);
                 FaceBookManager.s_Instance.mActivity.startActivity(Intent.createChooser(shareIntent, "Share via"));
             }
         });

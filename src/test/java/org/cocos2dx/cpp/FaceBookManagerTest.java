@@ -101,6 +101,7 @@ public class FaceBookManagerTest extends Game {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Animal Rain", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Let me recommend you this game!\nhttps://game.example/", send.getStringExtra(Intent.EXTRA_TEXT));
 
         Natives.calls.clear();
         FaceBookManager.InviteFacebookFriend("", "https://game.example/icon.png");

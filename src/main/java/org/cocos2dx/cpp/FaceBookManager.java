@@ -484,6 +484,7 @@ public class FaceBookManager {
                 } catch (JSONException e) {
                     FaceBookManager.onFacebookDeleteUserTokenResult(0);
                     e.printStackTrace();
+                    return;
                 }
                 if (isSuccess && response.getError() == null) {
                     LoginManager.getInstance().logOut();

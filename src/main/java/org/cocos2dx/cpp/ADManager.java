@@ -40,11 +40,11 @@ public class ADManager {
      */
     public boolean init(Activity activity) {
         this.mActivity = activity;
-        VungleAd jVugide = new VungleAd();
-        if (!jVugide.init(this.mActivity)) {
+        VungleAd jVungle = new VungleAd();
+        if (!jVungle.init(this.mActivity)) {
             return false;
         }
-        this.mAdLst.add(jVugide);
+        this.mAdLst.add(jVungle);
         InmobiAd jInmobi = new InmobiAd();
         if (!jInmobi.init(this.mActivity)) {
             return false;

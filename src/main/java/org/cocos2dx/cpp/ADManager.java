@@ -150,11 +150,11 @@ public class ADManager {
                     List<Integer> lstHitPer = new ArrayList<>();
                     int nTotalPer = 0;
                     for (int i = 0; i < ADManager.s_Instance.mAdLst.size(); i++) {
-                        BaseAd ad = (BaseAd) ADManager.s_Instance.mAdLst.get(i);
+                        BaseAd ad = ADManager.s_Instance.mAdLst.get(i);
                         if (ad.canPlayVideoAd()) {
                             nTotalPer += ad.getVideoPer();
-                            lstHitPer.add(Integer.valueOf(ad.getVideoPer()));
-                            lstHitIndex.add(Integer.valueOf(i));
+                            lstHitPer.add(ad.getVideoPer());
+                            lstHitIndex.add(i);
                         }
                     }
                     if (lstHitIndex.isEmpty()) {
@@ -171,18 +171,18 @@ public class ADManager {
                     while (true) {
                         if (nCandidate >= lstHitIndex.size()) {
                             break;
-                        } else if (nRndValue <= lstHitPer.get(nCandidate).intValue()) {
+                        } else if (nRndValue <= lstHitPer.get(nCandidate)) {
                             nHitIndex = nCandidate;
                             break;
                         } else {
-                            nRndValue -= lstHitPer.get(nCandidate).intValue();
+                            nRndValue -= lstHitPer.get(nCandidate);
                             nCandidate++;
                         }
                     }
                     if (nHitIndex == -1) {
                         ADManager.onPlayVideoResult(false);
                     } else {
-                        ((BaseAd) ADManager.s_Instance.mAdLst.get(lstHitIndex.get(nHitIndex).intValue())).playVideoAd(new BaseAd.PlayVideoAdEvent() {
+                        ADManager.s_Instance.mAdLst.get(lstHitIndex.get(nHitIndex)).playVideoAd(new BaseAd.PlayVideoAdEvent() {
                             @Override
                             public void OnEvent(BaseAd.VideoAdPlayResult enRet) {
                                 // Any result other than enType_Success is reported as false.

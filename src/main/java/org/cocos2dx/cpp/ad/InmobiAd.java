@@ -25,11 +25,10 @@ public class InmobiAd extends BaseAd {
         mRewardedAd = new InMobiInterstitial(activity, 1487336109310l, new InMobiInterstitial.InterstitialAdListener2() {
             @Override
             public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
-                final InMobiInterstitial ad = inMobiInterstitial;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ad.load();
+                        inMobiInterstitial.load();
                     }
                 }, 20000);
             }

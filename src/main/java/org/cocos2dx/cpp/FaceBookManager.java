@@ -297,11 +297,11 @@ public class FaceBookManager {
         s_Instance.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", strText);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, strText);
                 String sAux = "Let me recommend you this game!\n";
-                shareIntent.putExtra("android.intent.extra.TEXT", sAux + strUrl);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, sAux + strUrl);
                 FaceBookManager.s_Instance.mActivity.startActivity(Intent.createChooser(shareIntent, "Share via"));
             }
         });

@@ -23,8 +23,8 @@ public class VungleAd extends BaseAd {
         config.setIncentivized(true);
         mVungle.addEventListeners(new EventListener() {
             @Override
-            public void onAdEnd(boolean b, boolean b1) {
-                if (b) {
+            public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+                if (wasSuccessfulView) {
                     mSink.OnEvent(VideoAdPlayResult.enType_Success);
                 }
                 else {
@@ -47,8 +47,8 @@ public class VungleAd extends BaseAd {
             }
 
             @Override
-            public void onAdPlayableChanged(boolean b) {
-                mCanPlayVideo = b;
+            public void onAdPlayableChanged(boolean isAdPlayable) {
+                mCanPlayVideo = isAdPlayable;
             }
         });
         return true;
